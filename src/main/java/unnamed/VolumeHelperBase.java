@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; implementors take on only the StateListener contract.
+ */
+public interface VolumeHelperBase extends StateListener {
+}
