@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The contract that VolumeHelperBase extends.
+ */
+public interface StateListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed on to a rebuilt fragment by FragmentState.
+ */
+public class ViewModelStore {
+}
