@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

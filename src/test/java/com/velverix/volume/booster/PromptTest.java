@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -30,7 +31,7 @@ public class PromptTest {
     void boostAndRestore() {
         activity.toggleBoost();
         activity.toggleBoost();
-        click(ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1), AlertDialog.BUTTON_NEGATIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
     }
 
     /** The newest dialog with this title that is showing, or null. */
