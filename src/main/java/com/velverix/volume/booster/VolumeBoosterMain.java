@@ -474,8 +474,7 @@ public class VolumeBoosterMain extends Activity {
                 }
             } else if (which == DialogInterface.BUTTON_NEUTRAL) { // More apps
                 try {
-                    startAppAd.onBackPressed();
-                    VolumeBoosterMain.super.onBackPressed();
+                    AppUtils.openUrl(VolumeBoosterMain.this, getString(R.string.more_apps_link));
                 } catch (Exception ex) {
                     Log.e(this.toString() + ": ", ex.getMessage());
                 }

@@ -49,6 +49,14 @@ public class ExitAndPrivacyTest {
     }
 
     @Test
+    public void moreAppsOpensStoreAndKeepsRunning() {
+        PromptTest.click(exitDialog(), AlertDialog.BUTTON_NEUTRAL);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.more_apps_link), intent.getDataString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void privacyMenuItemOpensBundledPage() throws Exception {
         Menu menu = new PopupMenu(activity, null).getMenu();
         activity.onCreateOptionsMenu(menu);
