@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public class VolumeController {
 	public int alarmStream = AudioManager.STREAM_ALARM;
-	public int accessibilityStream = 8;
+	public int dtmfStream = AudioManager.STREAM_DTMF;
 	public int musicStream = AudioManager.STREAM_MUSIC;
 	public int notificationStream =  AudioManager.STREAM_NOTIFICATION;
 	public int ringStream = AudioManager.STREAM_RING;
@@ -22,7 +22,7 @@ public class VolumeController {
 	public int voiceCallStream = AudioManager.STREAM_VOICE_CALL;
 
 	public int maxAlarmVolume;
-	public int maxAccessibilityVolume;
+	public int maxDtmfVolume;
 	public int maxMusicVolume;
 	public int maxNotificationVolume;
 	public int maxRingVolume;
@@ -30,7 +30,7 @@ public class VolumeController {
 	public int maxVoiceCallVolume;
 
 	public int savedAlarmVolume;
-	public int savedAccessibilityVolume;
+	public int savedDtmfVolume;
 	public int savedMusicVolume;
 	public int savedNotificationVolume;
 	public int savedRingVolume;
@@ -57,7 +57,7 @@ public class VolumeController {
 
 	public final void readMaxVolumes(){
 		maxAlarmVolume = audioManager.getStreamMaxVolume(alarmStream);
-		maxAccessibilityVolume = audioManager.getStreamMaxVolume(accessibilityStream);
+		maxDtmfVolume = audioManager.getStreamMaxVolume(dtmfStream);
 		maxMusicVolume = audioManager.getStreamMaxVolume(musicStream);
 		maxNotificationVolume = audioManager.getStreamMaxVolume(notificationStream);
 		maxRingVolume = audioManager.getStreamMaxVolume(ringStream);
@@ -84,7 +84,7 @@ public class VolumeController {
 	public void restoreSavedVolumes(){
 		try{
 			audioManager.setStreamVolume(alarmStream, savedAlarmVolume, 0);
-			audioManager.setStreamVolume(accessibilityStream, savedAccessibilityVolume, 0);
+			audioManager.setStreamVolume(dtmfStream, savedDtmfVolume, 0);
 			audioManager.setStreamVolume(musicStream, savedMusicVolume, 0);
 			audioManager.setStreamVolume(notificationStream, savedNotificationVolume, 0);
 			audioManager.setStreamVolume(ringStream, savedRingVolume, 0);
@@ -125,7 +125,7 @@ public class VolumeController {
 
 	public final void saveCurrentVolumes(){
 		savedAlarmVolume = audioManager.getStreamVolume(alarmStream);
-		savedAccessibilityVolume = audioManager.getStreamVolume(accessibilityStream);
+		savedDtmfVolume = audioManager.getStreamVolume(dtmfStream);
 		savedMusicVolume = audioManager.getStreamVolume(musicStream);
 		savedNotificationVolume = audioManager.getStreamVolume(notificationStream);
 		savedRingVolume = audioManager.getStreamVolume(ringStream);
@@ -140,7 +140,7 @@ public class VolumeController {
 	public void setMaxVolumes(){
 		try{
 			audioManager.setStreamVolume(alarmStream, maxAlarmVolume, 0);
-			audioManager.setStreamVolume(accessibilityStream, maxAccessibilityVolume, 0);
+			audioManager.setStreamVolume(dtmfStream, maxDtmfVolume, 0);
 			audioManager.setStreamVolume(notificationStream, maxNotificationVolume, 0);
 			audioManager.setStreamVolume(ringStream, maxRingVolume, 0);
 			audioManager.setStreamVolume(systemStream, maxSystemVolume, 0);
