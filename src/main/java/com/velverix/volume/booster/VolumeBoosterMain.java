@@ -213,7 +213,7 @@ public class VolumeBoosterMain extends Activity {
     }
 
     public final void showSplash(Bundle bundle) {
-        SplashConfig splashConfig = new SplashConfig().setTheme(SplashConfig.Theme.BLAZE).setLogo(2130968579);
+        SplashConfig splashConfig = new SplashConfig().setTheme(SplashConfig.Theme.BLAZE).setLogo(R.drawable.ic_launcher);
 
         StartAppAd.showSplash(this, bundle,
                 splashConfig
@@ -379,7 +379,7 @@ public class VolumeBoosterMain extends Activity {
         DialogInterface.OnClickListener listener = new RateDialogListener();
         // Button roles are swapped against their labels: positive reads No and negative reads Yes.
         // RateDialogListener and ShareDialogListener rely on this mapping.
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Dialog)).setIcon(2130968579).setTitle(getString
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Dialog)).setIcon(R.drawable.ic_launcher).setTitle(getString
                 (R.string.rate)).setMessage(getString(R.string.ask_for_rating)).setCancelable(false).setPositiveButton(getString(R.string.no), listener).setNeutralButton
                 (getString(R.string.later), listener).setNegativeButton(getString(R.string.yes), listener).create();
 
@@ -407,7 +407,7 @@ public class VolumeBoosterMain extends Activity {
             return false;
         }
         DialogInterface.OnClickListener listener = new ShareDialogListener();
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Dialog)).setIcon(2130968579).setTitle(getString
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Dialog)).setIcon(R.drawable.ic_launcher).setTitle(getString
                 (R.string.share)).setMessage(getString(R.string.ask_for_sharing)).setCancelable(false).setPositiveButton(getString(R.string.no), listener).setNeutralButton
                 (getString(R.string.later), listener).setNegativeButton(getString(R.string.yes), listener).create();
 
