@@ -191,7 +191,7 @@ public class VolumeBoosterMain extends Activity {
             @Override
             public void onClick(View v) {
                 // if our device is HoneyComb or higher, use the new feature of executing an AsyncTask in parallel
-                int maxCount = 30;
+                int stepPauseMillis = 30;
 
                 // The title is the same either way; only the label set follows boosted.
                 if (boosted) {
@@ -205,9 +205,9 @@ public class VolumeBoosterMain extends Activity {
                 // From HONEYCOMB on, execute() runs tasks one at a time, so the thread pool lets
                 // this task run beside other tasks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    new SoundPlayTask(VolumeBoosterMain.this, title, true, messages).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, maxCount);
+                    new SoundPlayTask(VolumeBoosterMain.this, title, true, messages).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stepPauseMillis);
                 else
-                    new SoundPlayTask(VolumeBoosterMain.this, title, true, messages).execute(maxCount);
+                    new SoundPlayTask(VolumeBoosterMain.this, title, true, messages).execute(stepPauseMillis);
             }
         });
     }
@@ -296,7 +296,7 @@ public class VolumeBoosterMain extends Activity {
     }
 
     public final void showExitDialog() {
-        ExitDialogListener listener = new VolumeBoosterMain.ExitDialogListener();
+        ExitDialogListener listener = new ExitDialogListener();
 
         String msg = getString(R.string.exit_dialog_msg);
         String msg1 = getString(R.string.exit_dialog_msg1);
@@ -311,14 +311,14 @@ public class VolumeBoosterMain extends Activity {
         dialog.show();
 
         //access the dialog's buttons
-        final Button yesButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // exit
-        final Button noButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // more apps
-        final Button moreButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // minimize
+        final Button exitButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // exit
+        final Button moreAppsButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // more apps
+        final Button minimizeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // minimize
 
         //change properties of buttons
-        yesButton.setBackgroundColor(Color.RED); // red bg
-        noButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
-        moreButton.setBackgroundColor(Color.GREEN);
+        exitButton.setBackgroundColor(Color.RED); // red bg
+        moreAppsButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
+        minimizeButton.setBackgroundColor(Color.GREEN);
     }
 
     /**
@@ -327,40 +327,40 @@ public class VolumeBoosterMain extends Activity {
      */
     public final void showGdprDialog(final Runnable callback) {
         LayoutInflater inflater = getLayoutInflater();
-        View splashLayout = inflater.inflate(R.layout.dialog_gdpr, null);
-        final Dialog splashDialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
-        splashDialog.setContentView(splashLayout);
+        View gdprLayout = inflater.inflate(R.layout.dialog_gdpr, null);
+        final Dialog gdprDialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
+        gdprDialog.setContentView(gdprLayout);
 
         // Both fonts are read from assets on every call. A missing file makes createFromAsset
         // throw.
         Typeface tfm = Typeface.createFromAsset(this.getAssets(), "gotham_medium.ttf");
         Typeface tfb = Typeface.createFromAsset(this.getAssets(), "gotham_book.ttf");
-        ((TextView) splashLayout.findViewById(R.id.title)).setTypeface(tfm);
-        ((TextView) splashLayout.findViewById(R.id.body)).setTypeface(tfb);
+        ((TextView) gdprLayout.findViewById(R.id.title)).setTypeface(tfm);
+        ((TextView) gdprLayout.findViewById(R.id.body)).setTypeface(tfb);
 
-        Button okBtn = (Button) splashLayout.findViewById(R.id.okBtn);
+        Button okBtn = (Button) gdprLayout.findViewById(R.id.okBtn);
         okBtn.setTypeface(tfm);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveUserConsent(true);
                 if (callback != null) callback.run();
-                splashDialog.dismiss();
+                gdprDialog.dismiss();
             }
         });
 
-        Button cancelBtn = (Button) splashLayout.findViewById(R.id.cancelBtn);
+        Button cancelBtn = (Button) gdprLayout.findViewById(R.id.cancelBtn);
         cancelBtn.setTypeface(tfm);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveUserConsent(false);
                 if (callback != null) callback.run();
-                splashDialog.dismiss();
+                gdprDialog.dismiss();
             }
         });
 
-        splashDialog.show();
+        gdprDialog.show();
     }
 
     /**
@@ -385,14 +385,14 @@ public class VolumeBoosterMain extends Activity {
 
         dialog.show();
         //access the dialog's buttons
-        final Button yesButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // no
-        final Button noButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // later
-        final Button moreButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // yes
+        final Button noButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // no
+        final Button laterButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // later
+        final Button yesButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // yes
 
         //change properties of buttons
-        yesButton.setBackgroundColor(Color.RED); // red bg
-        noButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
-        moreButton.setBackgroundColor(Color.GREEN);
+        noButton.setBackgroundColor(Color.RED); // red bg
+        laterButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
+        yesButton.setBackgroundColor(Color.GREEN);
 
         return true;
     }
@@ -413,14 +413,14 @@ public class VolumeBoosterMain extends Activity {
 
         dialog.show();
         //access the dialog's buttons
-        final Button yesButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // no
-        final Button noButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // later
-        final Button moreButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // yes
+        final Button noButton = dialog.getButton(Dialog.BUTTON_POSITIVE); // no
+        final Button laterButton = dialog.getButton(Dialog.BUTTON_NEUTRAL); // later
+        final Button yesButton = dialog.getButton(Dialog.BUTTON_NEGATIVE); // yes
 
         //change properties of buttons
-        yesButton.setBackgroundColor(Color.RED); // red bg
-        noButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
-        moreButton.setBackgroundColor(Color.GREEN);
+        noButton.setBackgroundColor(Color.RED); // red bg
+        laterButton.setBackgroundColor(Color.LTGRAY); // ltgrey bg
+        yesButton.setBackgroundColor(Color.GREEN);
 
         return true;
     }
