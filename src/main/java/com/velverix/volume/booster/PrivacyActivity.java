@@ -10,7 +10,7 @@ public class PrivacyActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.privacy);
-        WebView myWebView = (WebView) findViewById(R.id.simpleWebView);
+        WebView myWebView = findViewById(R.id.simpleWebView);
         // The page is bundled in the app's assets, so it loads without network access.
         myWebView.loadUrl("file:///android_asset/privacy.html");
     }

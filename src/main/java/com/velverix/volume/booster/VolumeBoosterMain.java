@@ -139,7 +139,7 @@ public class VolumeBoosterMain extends Activity {
         initLabels();
 
         // set initial state for Boost button
-        ImageButton btn = (ImageButton) findViewById(R.id.btn_volume);
+        ImageButton btn = findViewById(R.id.btn_volume);
         btn.setImageResource(R.drawable.boost_off);
     }
 
@@ -181,7 +181,7 @@ public class VolumeBoosterMain extends Activity {
     }
 
     public final void setupBoostButton() {
-        final ImageButton btn = (ImageButton) findViewById(R.id.btn_volume);
+        final ImageButton btn = findViewById(R.id.btn_volume);
         btn.setOnClickListener(new View.OnClickListener() {
 
             String title = null;
@@ -235,8 +235,8 @@ public class VolumeBoosterMain extends Activity {
 
         } else {
             SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-            boolean show = prefs.getBoolean("gdpr_dialog_was_shown", false);
-            if (show) {
+            boolean wasShown = prefs.getBoolean("gdpr_dialog_was_shown", false);
+            if (wasShown) {
                 showSplash(bundle);
             } else {
                 showGdprDialog(new Runnable() {
@@ -338,7 +338,7 @@ public class VolumeBoosterMain extends Activity {
         ((TextView) gdprLayout.findViewById(R.id.title)).setTypeface(tfm);
         ((TextView) gdprLayout.findViewById(R.id.body)).setTypeface(tfb);
 
-        Button okBtn = (Button) gdprLayout.findViewById(R.id.okBtn);
+        Button okBtn = gdprLayout.findViewById(R.id.okBtn);
         okBtn.setTypeface(tfm);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class VolumeBoosterMain extends Activity {
             }
         });
 
-        Button cancelBtn = (Button) gdprLayout.findViewById(R.id.cancelBtn);
+        Button cancelBtn = gdprLayout.findViewById(R.id.cancelBtn);
         cancelBtn.setTypeface(tfm);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
